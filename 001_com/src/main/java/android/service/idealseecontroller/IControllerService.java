@@ -51,6 +51,11 @@ public interface IControllerService extends IInterface {
     public void clearDeviceInfo(int info) throws RemoteException;
     public void sendVibrateCmd(int val) throws RemoteException;
 
+	/**
+	 * Connects the controller at this address; null or "" connects the paired one again.
+	 */
+	void connect(String address) throws RemoteException;
+
 	String getDeviceName() throws RemoteException;
 
 	String getDeviceAddress() throws RemoteException;
