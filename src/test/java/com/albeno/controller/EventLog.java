@@ -1,6 +1,8 @@
 package com.albeno.controller;
 
+import android.os.RemoteException;
 import android.service.idealseecontroller.ControllerServiceStandIn;
+import android.service.idealseecontroller.IControllerService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -21,10 +23,23 @@ public class EventLog extends ControllerDataArriveCallback {
     }
 
     /**
+     * A log set as the device's listener, registered with the service.
+     */
+    public static EventLog listenTo(ControllerDevice device) throws RemoteException {
+        EventLog log = new EventLog(device);
+        device.setDataArriveCallback(log);
+        device.autoconnect();
+        return log;
+    }
+
+    /**
      * Serves a new stand-in as the system's "albeno_controller" service.
      */
     public static ControllerServiceStandIn serveStandIn() {
-        ControllerServiceStandIn service = new ControllerServiceStandIn(RuntimeEnvironment.getApplication());
+        return serve(new ControllerServiceStandIn(RuntimeEnvironment.getApplication()));
+    }
+
+    public static <T extends IControllerService> T serve(T service) {
         systemContext().setSystemService("albeno_controller", service);
         return service;
     }
@@ -82,5 +97,12 @@ public class EventLog extends ControllerDataArriveCallback {
     @Override
     public void onTriggerChanged(float trigger) {
         events.add("trigger " + trigger);
+    }
+
+    /**
+     * Part 003's callback has no onTouch: there this is never called.
+     */
+    public void onTouch(int x, int y, int action) {
+        events.add("touch " + x + " " + y + " " + action);
     }
 }

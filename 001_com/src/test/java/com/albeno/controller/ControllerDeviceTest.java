@@ -25,14 +25,7 @@ public class ControllerDeviceTest {
 
     @Test
     public void packetsBecomeCountedButtonsTouchAndMotion() throws Exception {
-        EventLog log = new EventLog(device) {
-            @Override
-            public void onTouch(int x, int y, int action) {
-                events.add("touch " + x + " " + y + " " + action);
-            }
-        };
-        device.setDataArriveCallback(log);
-        device.autoconnect();
+        EventLog log = EventLog.listenTo(device);
         service.send(packet(Constant.BUTTON_TYPE_HOME | Constant.BUTTON_TYPE_TRIGGER, 255, 100, -200,
                 1.5f, -2.25f, 0.125f, 1, -2, 3));
         assertEquals(asList("down 2 1", "down 32 1", "rotation 1.5 -2.25 0.125", "position 100 -200",

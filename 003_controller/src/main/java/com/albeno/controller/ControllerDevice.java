@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -60,6 +61,17 @@ public class ControllerDevice {
     public ControllerDevice(Context context) {
 
         mContext = context;
+        // The callback and the scanner read the handler when they are built, so it must exist first.
+        mWorkerThread.start();
+        synchronized (mLock) {
+            while (mHandler == null) {
+                try {
+                    mLock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         mCallbackImpl = new ControllerCallbackImpl(this);
 
         // Looked up by name; null when the service is not present, which the guards below check.
@@ -209,8 +221,15 @@ public class ControllerDevice {
             Log.e(TAG, "albeno_controller mService null !!");
             return;
         }
+        // The service drops the connected controller, and the registration with it: register again
+        // once ACTION_GATT_DISCONNECTED arrives, or after 500 ms.
+        mHandler.sendEmptyMessage(MSG_REGISTER_BROADCAST);
+        synchronized (mLock) {
+            mShouldWait = true;
+        }
         // Passes an empty address, whereas connnect passes null.
         mService.connect("");
+        mHandler.sendEmptyMessage(MSG_SWITCH_CONGROLLER);
     }
     public void setDataArriveCallback(ControllerDataArriveCallback listener) {
         mCallbackImpl.setDataArriveCallback(listener);
@@ -259,6 +278,13 @@ public class ControllerDevice {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
+                        case MSG_VOL_UP:
+                        case MSG_VOL_DOWN: {
+                            AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+                            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, msg.what == MSG_VOL_UP
+                                    ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                        }
+                        break;
                         case MSG_REGISTER_BROADCAST: {
                             Log.d(TAG, "MSG_REGISTER_BROADCAST");
                             IntentFilter intentFilter = new IntentFilter();
@@ -293,6 +319,9 @@ public class ControllerDevice {
                     super.handleMessage(msg);
                 }
             };
+            synchronized (mLock) {
+                mLock.notifyAll();
+            }
 
             Looper.loop();
         }

@@ -48,6 +48,7 @@ public class ControllerDeviceScanner {
         // Same handler as the device; startScan posts its timed stop to it, so it must already
         // exist.
         mHandler = controller.getHandler();
+        context.registerReceiver(mBroadcastReceiver, makeGattUpdateIntentFilter());
     }
 
     public void startScan() {
@@ -68,7 +69,7 @@ public class ControllerDeviceScanner {
                 @Override
                 public void run() {
                     mBLEScanner.stopScan(mScanCallback);
-
+                    mHandler.sendEmptyMessage(ControllerDevice.MSG_SCAN_TIMEOUT);
                 }
             }, SCAN_PERIOD);
 
@@ -85,7 +86,7 @@ public class ControllerDeviceScanner {
         }
     }
 
-    interface OnScanResultListener {
+    public interface OnScanResultListener {
         void onScanResult(ScanResult result);
     }
 
@@ -98,8 +99,7 @@ public class ControllerDeviceScanner {
 
     /**
      * Forwards results carried in ACTION_GATT_SCAN_RESULT broadcasts under the extra key "result".
-     * This receiver must be registered, for example with makeGattUpdateIntentFilter, to receive
-     * them.
+     * The constructor registers it with makeGattUpdateIntentFilter.
      */
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -20,9 +20,7 @@ public class ControllerDeviceTest {
 
     @Test
     public void onlyHeldButtonsTouchAndPressedTriggerAreReported() throws Exception {
-        EventLog log = new EventLog(device);
-        device.setDataArriveCallback(log);
-        device.autoconnect();
+        EventLog log = EventLog.listenTo(device);
         service.send(packet(Constant.BUTTON_TYPE_HOME | Constant.BUTTON_TYPE_MENU, 0, 0, 0,
                 1.5f, -2.25f, 0.125f, 1, -2, 3));
         assertEquals(asList("down 1 1", "down 2 1", "rotation 1.5 -2.25 0.125", "acceleration 1 -2 3"),

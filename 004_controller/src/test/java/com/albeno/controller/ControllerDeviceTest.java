@@ -21,14 +21,7 @@ public class ControllerDeviceTest {
 
     @Test
     public void heldButtonsRepeatWithCountOne() throws Exception {
-        EventLog log = new EventLog(device) {
-            @Override
-            public void onTouch(int x, int y, int status) {
-                events.add("touch " + x + " " + y + " " + status);
-            }
-        };
-        device.setDataArriveCallback(log);
-        device.autoconnect();
+        EventLog log = EventLog.listenTo(device);
         service.send(packet(Constant.BUTTON_TYPE_MENU | Constant.BUTTON_TYPE_TRIGGER, 255, 3, 4,
                 1.5f, -2.25f, 0.125f, 1, -2, 3));
         assertEquals(asList("down 1 1", "down 32 1", "rotation 1.5 -2.25 0.125", "position 3 4", "touch 3 4 1",
