@@ -80,8 +80,7 @@ public class ControllerConfig {
      */
     private void parseFile() {
         StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File(mConfigFilePath)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(mConfigFilePath)))) {
             String temp = "";
             while ((temp = reader.readLine()) != null) {
                 builder.append(temp);
@@ -109,8 +108,7 @@ public class ControllerConfig {
         builder.append("\"DeviceName\":").append(JSONObject.quote(mDeviceName)).append(",");
         builder.append("\"MacAddress\":").append(JSONObject.quote(mDeviceMacaddress));
         builder.append("}").append("\n");
-        try {
-            FileWriter writer = new FileWriter(mConfigFilePath);
+        try (FileWriter writer = new FileWriter(mConfigFilePath)) {
             writer.write(builder.toString());
             writer.flush();
         } catch (IOException e) {
@@ -128,8 +126,7 @@ public class ControllerConfig {
         builder.append("\"DeviceName\":").append("\"").append(mDefaultDeviceName).append("\"").append(",");
         builder.append("\"MacAddress\":").append("\"").append("").append("\"");
         builder.append("}").append("\n");
-        try {
-            FileWriter writer = new FileWriter(mConfigFilePath);
+        try (FileWriter writer = new FileWriter(mConfigFilePath)) {
             writer.write(builder.toString());
             writer.flush();
         } catch (IOException e) {

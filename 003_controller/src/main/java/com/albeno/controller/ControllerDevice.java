@@ -15,9 +15,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Client wrapper around the albeno_controller system service. Most methods log and return early,
- * or return null or 0, when the service was not found; isConnected and getDeviceInfo call it
- * directly.
+ * Client wrapper around the albeno_controller system service. Its methods log and return early,
+ * or return null, false or 0, when the service was not found.
  */
 public class ControllerDevice {
     private final String TAG = "ControllerDevice";
@@ -168,6 +167,11 @@ public class ControllerDevice {
     }
 
     public boolean isConnected() throws RemoteException {
+        if (mService == null)
+        {
+            Log.e(TAG, "albeno_controller mService null !!");
+            return false;
+        }
         return mService.isConnected();
     }
 
@@ -191,6 +195,11 @@ public class ControllerDevice {
     }
 
     public String getDeviceInfo(int infoType)  throws RemoteException{
+        if (mService == null)
+        {
+            Log.e(TAG, "albeno_controller mService null !!");
+            return null;
+        }
         return mService.getDeviceInfo(infoType);
     }
 

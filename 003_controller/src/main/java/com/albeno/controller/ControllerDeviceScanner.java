@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -63,19 +64,20 @@ public class ControllerDeviceScanner {
 
     private void scanDevice(final boolean enable) {
         if (enable) {
-            // Queues the automatic stop before starting. stopScan does not remove this runnable
-            // from the handler.
-            mHandler.postDelayed(new Runnable() {
+            // Queues the automatic stop before starting, under this scanner as its token, so that
+            // stopScan can remove it from the handler.
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     mBLEScanner.stopScan(mScanCallback);
                     mHandler.sendEmptyMessage(ControllerDevice.MSG_SCAN_TIMEOUT);
                 }
-            }, SCAN_PERIOD);
+            }, this, SystemClock.uptimeMillis() + SCAN_PERIOD);
 
             // mScanFilter is empty, so results from every advertising device are reported.
             mBLEScanner.startScan(mScanFilter, mScanSettings, mScanCallback);
         } else {
+            mHandler.removeCallbacksAndMessages(this);
             mBLEScanner.stopScan(mScanCallback);
             try {
                 // Blocks the caller for 200 ms after stopping; the second argument is nanoseconds.

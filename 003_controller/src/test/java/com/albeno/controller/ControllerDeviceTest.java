@@ -3,15 +3,18 @@ package com.albeno.controller;
 import static android.service.idealseecontroller.ControllerServiceStandIn.packet;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.service.idealseecontroller.ControllerServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerDeviceTest {
@@ -55,5 +58,9 @@ public class ControllerDeviceTest {
         assertNull(alone.getDeviceAddress());
         assertEquals(Constant.STATE_DISCONNECTED, alone.getState());
         assertEquals(0, alone.getBatteryLevel());
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        alone.connnect();
+        assertFalse(alone.isConnected());
+        assertNull(alone.getDeviceInfo(0));
     }
 }
