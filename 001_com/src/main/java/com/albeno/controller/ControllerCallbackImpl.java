@@ -60,44 +60,51 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub {
 	}
 
 	private void notifyOnButtonDown(int buttonCode, int downCount) {
-		if (mDataCallback != null) {
-			mDataCallback.onButtonDown(buttonCode, downCount);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onButtonDown(buttonCode, downCount);
 		}
 	}
 	
 	private void notifyOnButtonUp(int buttonCode, int downCount) {
-		if (mDataCallback != null) {
-			mDataCallback.onButtonUp(buttonCode, downCount);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onButtonUp(buttonCode, downCount);
 		}
 	}
 	
 	private void notifyOnRotationChanged(float yaw, float pitch, float roll) {
-		if (mDataCallback != null) {
-			mDataCallback.onRotationChanged(yaw, pitch, roll);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onRotationChanged(yaw, pitch, roll);
 		}
 	}
 
 	private void notifyOnAccelerationChanged(int x, int y, int z) {
-		if (mDataCallback != null) {
-			mDataCallback.onAccelerationChanged(x, y, z);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onAccelerationChanged(x, y, z);
 		}
 	}
 
 	private void notifyOnPositionChanged(int x, int y) {
-		if (mDataCallback != null) {
-			mDataCallback.onPositionChanged(x, y);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onPositionChanged(x, y);
 		}
 	}
 
 	private void notifyOnTriggerChanged(float trigger) {
-		if (mDataCallback != null) {
-			mDataCallback.onTriggerChanged(trigger);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onTriggerChanged(trigger);
 		}
 	}
 
 	private void notifyOnTouchChanged(int x, int y, int action) {
-		if (mDataCallback != null) {
-			mDataCallback.onTouch(x, y, action);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onTouch(x, y, action);
 		}
 	}
 

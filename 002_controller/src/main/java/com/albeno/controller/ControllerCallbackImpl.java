@@ -51,58 +51,65 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub
 	
 	private void  notifyOnButtonDown(int type, int cnt)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onButtonDown(type, cnt);
+			callback.onButtonDown(type, cnt);
 		}
 	}
 	
 	private void notifyOnButtonUp(int type, int cnt)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onButtonUp(type, cnt);
+			callback.onButtonUp(type, cnt);
 		}
 	}
 	
 	private void notifyOnRotationChanged(float x, float y, float z)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onRotationChanged(x, y, z);
+			callback.onRotationChanged(x, y, z);
 		}
 	}
 	
 	private void notifyOnAccelerationChanged(int x, int y, int z)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onAccelerationChanged(x, y, z);
+			callback.onAccelerationChanged(x, y, z);
 		}
 	}
 	
 	private void notifyOnPositionChanged(int x, int y)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onPositionChanged(x, y);
+			callback.onPositionChanged(x, y);
 		}
 	}
 	
 	private void notifyOnTriggerChanged(float value)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onTriggerChanged(value);
+			callback.onTriggerChanged(value);
 		}
 	}
 	
 	
 	private void notifyOnTouchChanged(int x, int y, int action)
 	{
-		if(mDataCallback != null)
+		ControllerDataArriveCallback callback = mDataCallback;
+		if(callback != null)
 		{
-			mDataCallback.onTouch(x,y,action);
+			callback.onTouch(x,y,action);
 		}
 	}
 	

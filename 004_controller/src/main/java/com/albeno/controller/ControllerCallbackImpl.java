@@ -50,50 +50,57 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub
 
 	private void notifyOnButtonDown(int button, int keyID)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onButtonDown(button, keyID);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onButtonDown(button, keyID);
 		}
 	}
 
 	private void notifyOnButtonUp(int button, int keyID)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onButtonUp(button, keyID);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onButtonUp(button, keyID);
 		}
 	}
 
 	private void notifyOnRotationChanged(float rotationX, float rotationY, float rotationZ)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onRotationChanged(rotationX, rotationY, rotationZ);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onRotationChanged(rotationX, rotationY, rotationZ);
 		}
 	}
 
 	private void notifyOnAccelerationChanged(int AccelX, int AccelY, int AccelZ)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onAccelerationChanged(AccelX, AccelY, AccelZ);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onAccelerationChanged(AccelX, AccelY, AccelZ);
 		}
 	}
 
 	private void notifyOnPositionChanged(int x, int y)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onPositionChanged(x, y);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onPositionChanged(x, y);
 		}
 	}
 
 	private void notifyOnTriggerChanged(float trigger)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onTriggerChanged(trigger);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onTriggerChanged(trigger);
 		}
 	}
 
 	private void notifyOnTouchChanged(int x, int y, int status)
 	{
-		if (mDataCallback != null) {
-			mDataCallback.onTouch(x, y, status);
+		ControllerDataArriveCallback callback = mDataCallback;
+		if (callback != null) {
+			callback.onTouch(x, y, status);
 		}
 	}
 
