@@ -39,7 +39,7 @@ public class ControllerDevice {
 		}else{
 			// The package name and callback object together identify the registration, and
 			// disconnect reuses the same pair.
-			mService.register(mContext.getPackageName().toString(),mCallbackImpl);
+			mService.register(mContext.getPackageName(),mCallbackImpl);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class ControllerDevice {
 		if(mService == null){
 			Log.e(TAG,"disconnect mService null !!");
 		}else{
-			mService.unregister(mContext.getPackageName().toString(),mCallbackImpl);
+			mService.unregister(mContext.getPackageName(),mCallbackImpl);
 		}
 	}
 

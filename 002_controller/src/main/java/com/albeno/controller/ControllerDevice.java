@@ -53,7 +53,7 @@ public class ControllerDevice {
 		}
 		// Registers this instance's callback under the app's package name. Decoded events arrive
 		// only after this call.
-		mService.register(mContext.getPackageName().toString(), mCallbackImpl);
+		mService.register(mContext.getPackageName(), mCallbackImpl);
 	}
 	
 	public String getDeviceName() throws  RemoteException
@@ -90,7 +90,7 @@ public class ControllerDevice {
 		}
 		// Unregisters the same package name and callback instance that autoconnect registered. It
 		// does not call the service's connect-related methods.
-		mService.unregister(mContext.getPackageName().toString(), mCallbackImpl);
+		mService.unregister(mContext.getPackageName(), mCallbackImpl);
 	}
 
 	

@@ -111,7 +111,7 @@ public class ControllerDevice {
         }
         // The package name and callback used here are the same pair disconnect passes to
         // unregister.
-        mService.register(mContext.getPackageName().toString(), mCallbackImpl);
+        mService.register(mContext.getPackageName(), mCallbackImpl);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ControllerDevice {
             Log.e(TAG, "albeno_controller mService null !!");
             return;
         }
-        mService.unregister(mContext.getPackageName().toString(), mCallbackImpl);
+        mService.unregister(mContext.getPackageName(), mCallbackImpl);
     }
 
     public boolean isConnected() throws RemoteException {

@@ -49,7 +49,7 @@ public class ControllerDevice  {
 		}
 		// Registers under this app's package name; disconnect unregisters the same name and
 		// callback.
-		mService.register(mContext.getPackageName().toString(), mCallbackImpl);
+		mService.register(mContext.getPackageName(), mCallbackImpl);
 	}
 	
 	public String getDeviceName() throws RemoteException {
@@ -74,7 +74,7 @@ public class ControllerDevice  {
 			Log.e(TAG, "disconnect mService null !!");
 			return;
 		}
-		mService.unregister(mContext.getPackageName().toString(), mCallbackImpl);
+		mService.unregister(mContext.getPackageName(), mCallbackImpl);
 	}
 	
 	/**

@@ -37,15 +37,15 @@ public class ControllerDevice {
         }
         // Registration is keyed by this app's package name together with mCallbackImpl.
         // disconnect() passes the same pair so it undoes this registration.
-        mService.register(mContext.getPackageName().toString(), mCallbackImpl);
+        mService.register(mContext.getPackageName(), mCallbackImpl);
     }
     
     public String getDeviceName()throws RemoteException{
         if(mService == null){
-            Log.e(TAG,"" + " getDeviceName mService null !!");
+            Log.e(TAG," getDeviceName mService null !!");
             return null;
         }
-        Log.d(TAG,"" + " getDeviceName");
+        Log.d(TAG," getDeviceName");
         return mService.getDeviceName();
     }
     
@@ -63,7 +63,7 @@ public class ControllerDevice {
             Log.e(TAG,"disconnect mService null !!");
             return;
         }
-        mService.unregister(mContext.getPackageName().toString(),mCallbackImpl);
+        mService.unregister(mContext.getPackageName(),mCallbackImpl);
     }
 
     public boolean isConnected() throws RemoteException {
@@ -71,7 +71,7 @@ public class ControllerDevice {
             Log.e(TAG,"isConnected mService null !!");
             return false;
         }
-        Log.d(TAG,"" + " isConnected");
+        Log.d(TAG," isConnected");
         return mService.isConnected();
     }
     
@@ -122,7 +122,7 @@ public class ControllerDevice {
             Log.e(TAG,"doDelete mService null !!");
             return false;
         }
-        Log.d(TAG,"" + " doDelete");
+        Log.d(TAG," doDelete");
         return mService.doDelete();
     }
     
@@ -132,7 +132,7 @@ public class ControllerDevice {
             // -1 means no service, so it is not a state reported by the service.
             return -1;
         }
-        Log.d(TAG,"" + " getConnectionState");
+        Log.d(TAG," getConnectionState");
         return mService.getState();
     }
     
@@ -151,7 +151,7 @@ public class ControllerDevice {
             // -1 here also means no service, not a battery reading.
             return -1;
         }
-        Log.d(TAG,"" + " getBatteryLevel");
+        Log.d(TAG," getBatteryLevel");
         return mService.getBatteryLevel();
     }
     
@@ -160,7 +160,7 @@ public class ControllerDevice {
             Log.e(TAG,"getDeviceInfo mService null !!");
             return null;
         }
-        Log.d(TAG,"" + " getDeviceInfo");
+        Log.d(TAG," getDeviceInfo");
         return mService.getDeviceInfo(type);
     }
 
@@ -169,7 +169,7 @@ public class ControllerDevice {
             Log.e(TAG,"sendVibrateCmd mService null !!");
             return;
         }
-        Log.d(TAG,"" + " sendVibrateCmd");
+        Log.d(TAG," sendVibrateCmd");
         mService.sendVibrateCmd(mode);
     }
 
@@ -182,7 +182,7 @@ public class ControllerDevice {
             Log.e(TAG,"sendVibrateCmd mService null !!");
             return;
         }
-        Log.d(TAG,"" + " sendVibrateCmd");
+        Log.d(TAG," sendVibrateCmd");
         mService.sendVibrateMode(strength,pulse,delay);
     }
 
@@ -192,7 +192,7 @@ public class ControllerDevice {
             Log.e(TAG,"setModelName mService null !!");
             return;
         }
-        Log.d(TAG,"" + " setModelName");
+        Log.d(TAG," setModelName");
         mService.setModelName(name);
     }
 
@@ -201,7 +201,7 @@ public class ControllerDevice {
             Log.e(TAG,"setDeviceName mService null !!");
             return;
         }
-        Log.d(TAG,"" + " setDeviceName");
+        Log.d(TAG," setDeviceName");
         mService.setDeviceName(name,isuffix);
     }
 
@@ -212,7 +212,7 @@ public class ControllerDevice {
             // getBatteryLevel. Callers must test for this value.
             return 0xff;
         }
-        Log.d(TAG,"" + " getDeviceID");
+        Log.d(TAG," getDeviceID");
         return mService.getConnectionDeviceID();
     }
 
@@ -221,7 +221,7 @@ public class ControllerDevice {
             Log.e(TAG,"setPathID mService null !!");
             return;
         }
-        Log.d(TAG,"" + " setPathID");
+        Log.d(TAG," setPathID");
         // The two path ids go to the service's setMultiColorID in this order.
         mService.setMultiColorID(monoPaintPathID,multiPaintPathID);
     }
