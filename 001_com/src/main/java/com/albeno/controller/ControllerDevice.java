@@ -136,9 +136,8 @@ public class ControllerDevice {
 	public int getState() throws RemoteException {
 		if(mService == null){
 			Log.e(TAG,"getConnectionState  mService null !!");
-			// -1 equals Constant.STATE_ERROR, so a missing service cannot be told apart from an
-			// error state reported by the service.
-			return -1;
+			// A missing service cannot be told apart from an error state reported by the service.
+			return Constant.STATE_ERROR;
 		}else{
 			return mService.getState();
 		}

@@ -163,12 +163,12 @@ public class ControllerDevice {
 
 
 	/**
-	 * -1 here means no service, not a state reported by the device.
+	 * STATE_ERROR here means no service, not a state reported by the device.
 	 */
 	public int getState() throws RemoteException {
 		if (mService == null) {
 			Log.e(TAG, "getState  mService null !!");
-			return -1;
+			return Constant.STATE_ERROR;
 		}
 		return mService.getState();
 	}

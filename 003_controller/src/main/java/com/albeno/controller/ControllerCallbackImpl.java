@@ -111,7 +111,7 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub {
 
         /* 处理Home按键事件  */
         // 如果原来按键是按下,且当前按键是抬起状态,则认为是<按键抬起>事件
-        if (mHomeMarker && ((state.wButtons & 0x1) == 0)) {
+        if (mHomeMarker && ((state.wButtons & Constant.BUTTON_TYPE_HOME) == 0)) {
             // Up is checked before down, so a release is reported once. While a button is held,
             // every update reports down again with clickCount 1, so down repeats rather than
             // marking an edge.
@@ -119,47 +119,47 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub {
             mHomeMarker = false;
         }
         // 如果当前按键是按下状态,则认为是<按键按下>事件
-        if ((state.wButtons & 0x1) != 0) {
+        if ((state.wButtons & Constant.BUTTON_TYPE_HOME) != 0) {
             notifyOnButtonDown(Constant.BUTTON_TYPE_HOME, 1);
             mHomeMarker = true;
         }
 
         /* 处理Menu按键事件  */
-        if (mMenuMarker && ((state.wButtons & 0x2) == 0)) {
+        if (mMenuMarker && ((state.wButtons & Constant.BUTTON_TYPE_MENU) == 0)) {
             notifyOnButtonUp(Constant.BUTTON_TYPE_MENU, 0);
             mMenuMarker = false;
         }
-        if ((state.wButtons & 0x2) != 0) {
+        if ((state.wButtons & Constant.BUTTON_TYPE_MENU) != 0) {
             notifyOnButtonDown(Constant.BUTTON_TYPE_MENU, 1);
             mMenuMarker = true;
         }
 
         /* 处理音量开事件  */
-        if (mVolUpMarker && ((state.wButtons & 0x4) == 0 )) {
+        if (mVolUpMarker && ((state.wButtons & Constant.BUTTON_TYPE_VOL_UP) == 0 )) {
             notifyOnButtonUp(Constant.BUTTON_TYPE_VOL_UP, 0);
             mVolUpMarker = false;
         }
-        if ((state.wButtons & 0x4) != 0 ) {
+        if ((state.wButtons & Constant.BUTTON_TYPE_VOL_UP) != 0 ) {
             notifyOnButtonDown(Constant.BUTTON_TYPE_VOL_UP, 1);
             mVolUpMarker = true;
         }
 
         /* 处理音量减事件  */
-        if (mVolDownMarker && ((state.wButtons & 0x8) == 0)) {
+        if (mVolDownMarker && ((state.wButtons & Constant.BUTTON_TYPE_VOL_DOWN) == 0)) {
             notifyOnButtonUp(Constant.BUTTON_TYPE_VOL_DOWN, 0);
             mVolDownMarker = false;
         }
-        if ((state.wButtons & 0x8) != 0) {
+        if ((state.wButtons & Constant.BUTTON_TYPE_VOL_DOWN) != 0) {
             notifyOnButtonDown(Constant.BUTTON_TYPE_VOL_DOWN, 1);
             mVolDownMarker = true;
         }
 
         /* 处理轮盘按键事件  */
-        if (mTPClickMarker && ((state.wButtons & 0x10) == 0)) {
+        if (mTPClickMarker && ((state.wButtons & Constant.BUTTON_TYPE_TP_CLICK) == 0)) {
             notifyOnButtonUp(Constant.BUTTON_TYPE_TP_CLICK, 0);
             mTPClickMarker = false;
         }
-        if ((state.wButtons & 0x10) != 0) {
+        if ((state.wButtons & Constant.BUTTON_TYPE_TP_CLICK) != 0) {
             notifyOnButtonDown(Constant.BUTTON_TYPE_TP_CLICK, 1);
             mTPClickMarker = true;
         }

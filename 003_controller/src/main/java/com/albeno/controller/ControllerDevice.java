@@ -179,8 +179,8 @@ public class ControllerDevice {
         if (mService == null)
         {
             Log.e(TAG, "albeno_controller mService null !!");
-            // 0 equals Constant.STATE_DISCONNECTED, so a missing service reads as disconnected.
-            return 0;
+            // A missing service reads as disconnected.
+            return Constant.STATE_DISCONNECTED;
         }
         return mService.getState();
     }

@@ -125,62 +125,62 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub
 	 * acceleration and trigger are sent on every call, changed or not.
 	 */
 	public void updateFromNative(ControllerState_3DOF state) {
-		if(mHomeMarker && (state.wButtons & (1 << 1)) == 0){
+		if(mHomeMarker && (state.wButtons & Constant.BUTTON_TYPE_HOME) == 0){
 			/* release */
 			notifyOnButtonUp(Constant.BUTTON_TYPE_HOME, 0);
 			mHomeMarker = false;
 		}
-		if( (state.wButtons & (1 << 1)) != 0 ){
+		if( (state.wButtons & Constant.BUTTON_TYPE_HOME) != 0 ){
 			/* press */
 			notifyOnButtonDown(Constant.BUTTON_TYPE_HOME, 1);
 			mHomeMarker = true;
 		}
-		if(mMenuMarker && (state.wButtons & (1 << 0)) == 0){
+		if(mMenuMarker && (state.wButtons & Constant.BUTTON_TYPE_MENU) == 0){
 			/* release */
 			notifyOnButtonUp(Constant.BUTTON_TYPE_MENU, 0);
 			mMenuMarker = false;
 		}
-		if( (state.wButtons & (1 << 0)) != 0 ){
+		if( (state.wButtons & Constant.BUTTON_TYPE_MENU) != 0 ){
 			/* press */
 			notifyOnButtonDown(Constant.BUTTON_TYPE_MENU, 1);
 			mMenuMarker = true;
 		}
-		if(mVolUpMarker && (state.wButtons & (1 << 2)) == 0){    // 向上
+		if(mVolUpMarker && (state.wButtons & Constant.BUTTON_TYPE_VOL_UP) == 0){    // 向上
 			/* release */
 			notifyOnButtonUp(Constant.BUTTON_TYPE_VOL_UP, 0);
 			mVolUpMarker = false;
 		}
-		if( (state.wButtons & (1 << 2)) != 0 ){
+		if( (state.wButtons & Constant.BUTTON_TYPE_VOL_UP) != 0 ){
 			/* press */
 			notifyOnButtonDown(Constant.BUTTON_TYPE_VOL_UP, 1);
 			mVolUpMarker = true;
 		}
-		if(mVolDownMarker && (state.wButtons & (1 << 3)) == 0){   // 向下
+		if(mVolDownMarker && (state.wButtons & Constant.BUTTON_TYPE_VOL_DOWN) == 0){   // 向下
 			/* release */
 			notifyOnButtonUp(Constant.BUTTON_TYPE_VOL_DOWN, 0);
 			mVolDownMarker = false;
 		}
-		if( (state.wButtons & (1 << 3)) != 0 ){
+		if( (state.wButtons & Constant.BUTTON_TYPE_VOL_DOWN) != 0 ){
 			/* press */
 			notifyOnButtonDown(Constant.BUTTON_TYPE_VOL_DOWN, 1);
 			mVolDownMarker = true;
 		}
-		if(mTPClickMarker && (state.wButtons & (1 << 4)) == 0){  // 点击
+		if(mTPClickMarker && (state.wButtons & Constant.BUTTON_TYPE_TP_CLICK) == 0){  // 点击
 			/* release */
 			notifyOnButtonUp(Constant.BUTTON_TYPE_TP_CLICK, 0);
 			mTPClickMarker = false;
 		}
-		if( (state.wButtons & (1 << 4)) != 0 ){
+		if( (state.wButtons & Constant.BUTTON_TYPE_TP_CLICK) != 0 ){
 			/* press */
 			notifyOnButtonDown(Constant.BUTTON_TYPE_TP_CLICK, 1);
 			mTPClickMarker = true;
 		}
-		if(mTriggerMarker && (state.wButtons & (1 << 5)) == 0){    // 扳机
+		if(mTriggerMarker && (state.wButtons & Constant.BUTTON_TYPE_TRIGGER) == 0){    // 扳机
 			/* release */
 			notifyOnButtonUp(Constant.BUTTON_TYPE_TRIGGER, 0);
 			mTriggerMarker = false;
 		}
-		if( (state.wButtons & (1 << 5)) != 0 ){                    // 扳机
+		if( (state.wButtons & Constant.BUTTON_TYPE_TRIGGER) != 0 ){                    // 扳机
 			/* press */
 			notifyOnButtonDown(Constant.BUTTON_TYPE_TRIGGER, 1);
 			mTriggerMarker = true;// 扳机

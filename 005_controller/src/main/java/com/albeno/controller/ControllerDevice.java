@@ -129,8 +129,8 @@ public class ControllerDevice {
     public int getState() throws RemoteException{
         if(mService == null){
             Log.e(TAG,"getConnectionState  mService null !!");
-            // -1 means no service, so it is not a state reported by the service.
-            return -1;
+            // STATE_ERROR here means no service, so it is not a state reported by the service.
+            return Constant.STATE_ERROR;
         }
         Log.d(TAG," getConnectionState");
         return mService.getState();
@@ -208,9 +208,9 @@ public class ControllerDevice {
     public int getDeviceID() throws RemoteException{
         if(mService == null){
             Log.e(TAG,"getDeviceID mService null !!");
-            // The no-service fallback here is 0xff (255), not -1 as in getState and
+            // The no-service fallback here is UN_DEVICE_ID (255), not -1 as in getState and
             // getBatteryLevel. Callers must test for this value.
-            return 0xff;
+            return Constant.UN_DEVICE_ID;
         }
         Log.d(TAG," getDeviceID");
         return mService.getConnectionDeviceID();
