@@ -82,7 +82,7 @@ public interface IControllerService extends IInterface {
 
 	void setModelName(String modelname) throws RemoteException;
 
-	void setDeviceName(String modelname, boolean bflag) throws RemoteException;
+	void setDeviceName(String name, boolean bflag) throws RemoteException;
 
 	/**
 	 * ControllerDevice returns Constant.UN_DEVICE_ID in place of this when no service is bound.

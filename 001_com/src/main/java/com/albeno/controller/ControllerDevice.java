@@ -193,12 +193,12 @@ public class ControllerDevice {
 		}
 	}
 	
-	public void setModelName(String modename) throws RemoteException {
+	public void setModelName(String modelName) throws RemoteException {
 		if(mService == null){
 			Log.e(TAG,"setModelName mService null !!");
 		}else{
 			Log.d(TAG," setModelName");
-			mService.setModelName(modename);
+			mService.setModelName(modelName);
 		}
 	}
 	

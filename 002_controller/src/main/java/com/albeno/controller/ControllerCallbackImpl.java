@@ -67,12 +67,12 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub
 		}
 	}
 	
-	private void notifyOnRotationChanged(float x, float y, float z)
+	private void notifyOnRotationChanged(float yaw, float pitch, float roll)
 	{
 		ControllerDataArriveCallback callback = mDataCallback;
 		if(callback != null)
 		{
-			callback.onRotationChanged(x, y, z);
+			callback.onRotationChanged(yaw, pitch, roll);
 		}
 	}
 	

@@ -35,9 +35,9 @@ public class ControllerDataArriveCallback
 	}
 	
 	
-	public void onRotationChanged(float x, float y, float z)
+	public void onRotationChanged(float yaw, float pitch, float roll)
 	{
-		Log.d("ControllerDataArriveCallback", "onRotationChanged() yaw=" + x + " pitch=" + y + " roll="+z);
+		Log.d("ControllerDataArriveCallback", "onRotationChanged() yaw=" + yaw + " pitch=" + pitch + " roll="+roll);
 	}
 	
 	public void onAccelerationChanged(int x, int y, int z)

@@ -81,9 +81,9 @@ public class ControllerConfig {
     private void parseFile() {
         StringBuilder builder = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new FileReader(new File(mConfigFilePath)))) {
-            String temp = "";
-            while ((temp = reader.readLine()) != null) {
-                builder.append(temp);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

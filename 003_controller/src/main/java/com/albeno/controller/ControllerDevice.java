@@ -36,7 +36,7 @@ public class ControllerDevice {
     public final static int MSG_REGISTER_BROADCAST = 3;
     public final static int MSG_UNREGISTER_BROADCAST = 4;
     public final static int MSG_SCAN_TIMEOUT = 5;
-    private final static int MSG_SWITCH_CONGROLLER = 100;
+    private final static int MSG_SWITCH_CONTROLLER = 100;
 
     private boolean mShouldWait = false;
     private final Object mLock = new Object();
@@ -238,7 +238,7 @@ public class ControllerDevice {
         }
         // Passes an empty address, whereas connnect passes null.
         mService.connect("");
-        mHandler.sendEmptyMessage(MSG_SWITCH_CONGROLLER);
+        mHandler.sendEmptyMessage(MSG_SWITCH_CONTROLLER);
     }
     public void setDataArriveCallback(ControllerDataArriveCallback listener) {
         mCallbackImpl.setDataArriveCallback(listener);
@@ -311,8 +311,8 @@ public class ControllerDevice {
                             mContext.unregisterReceiver(mBroadcastReceiver);
                         }
                         break;
-                        case MSG_SWITCH_CONGROLLER: {
-                            Log.d(TAG, "MSG_SWITCH_CONGROLLER");
+                        case MSG_SWITCH_CONTROLLER: {
+                            Log.d(TAG, "MSG_SWITCH_CONTROLLER");
                             doSwitchController();
                         }
                         break;

@@ -48,19 +48,19 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub
 	public void onErrorMessage(int state) throws RemoteException {
 	}
 
-	private void notifyOnButtonDown(int button, int keyID)
+	private void notifyOnButtonDown(int button, int repeat)
 	{
 		ControllerDataArriveCallback callback = mDataCallback;
 		if (callback != null) {
-			callback.onButtonDown(button, keyID);
+			callback.onButtonDown(button, repeat);
 		}
 	}
 
-	private void notifyOnButtonUp(int button, int keyID)
+	private void notifyOnButtonUp(int button, int repeat)
 	{
 		ControllerDataArriveCallback callback = mDataCallback;
 		if (callback != null) {
-			callback.onButtonUp(button, keyID);
+			callback.onButtonUp(button, repeat);
 		}
 	}
 
@@ -119,8 +119,8 @@ public class ControllerCallbackImpl extends IControllerCallback.Stub
 	private native void updateData(byte[] value, int length);
 
 	/**
-	 * Each call turns one controller state into events. A held button fires onButtonDown (keyID 1)
-	 * on every call. onButtonUp (keyID 0) fires once, when the bit clears after a press. Each
+	 * Each call turns one controller state into events. A held button fires onButtonDown (repeat 1)
+	 * on every call. onButtonUp (repeat 0) fires once, when the bit clears after a press. Each
 	 * release check runs before its press check, so one call never yields both. Rotation,
 	 * acceleration and trigger are sent on every call, changed or not.
 	 */

@@ -14,10 +14,10 @@ public class ControllerDataArriveCallback {
 	public ControllerDataArriveCallback() {
 	}
 
-	public void onButtonDown(int button, int keyID) {
+	public void onButtonDown(int button, int repeat) {
 	}
 
-	public void onButtonUp(int button, int keyID) {
+	public void onButtonUp(int button, int repeat) {
 	}
 
 	public void onRotationChanged(float rotationX, float rotationY, float rotationZ) {
