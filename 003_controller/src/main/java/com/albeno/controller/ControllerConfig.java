@@ -124,7 +124,7 @@ public class ControllerConfig {
         StringBuilder builder = new StringBuilder();
         builder.append("{");
         builder.append("\"DeviceName\":").append("\"").append(mDefaultDeviceName).append("\"").append(",");
-        builder.append("\"MacAddress\":").append("\"").append("").append("\"");
+        builder.append("\"MacAddress\":").append("\"").append("\"");
         builder.append("}").append("\n");
         try (FileWriter writer = new FileWriter(mConfigFilePath)) {
             writer.write(builder.toString());

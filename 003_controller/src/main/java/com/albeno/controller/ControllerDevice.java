@@ -347,8 +347,7 @@ public class ControllerDevice {
             if (Constant.ACTION_GATT_DISCONNECTED.equals(action)) {
                 // Unregisters on the work thread, then releases any doSwitchController waiting for
                 // this disconnect.
-                Message message = Message.obtain(mHandler, MSG_UNREGISTER_BROADCAST);
-                message.sendToTarget();
+                Message.obtain(mHandler, MSG_UNREGISTER_BROADCAST).sendToTarget();
                 synchronized (mLock) {
                     mShouldWait = false;
                     mLock.notifyAll();

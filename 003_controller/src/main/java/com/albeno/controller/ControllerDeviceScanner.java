@@ -80,8 +80,8 @@ public class ControllerDeviceScanner {
             mHandler.removeCallbacksAndMessages(this);
             mBLEScanner.stopScan(mScanCallback);
             try {
-                // Blocks the caller for 200 ms after stopping; the second argument is nanoseconds.
-                Thread.sleep(200,0);
+                // Blocks the caller for 200 ms after stopping.
+                Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
